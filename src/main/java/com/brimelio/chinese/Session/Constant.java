@@ -6,7 +6,7 @@ public class Constant {
      * Every endpoint below appends "action=..." to this base, so it has to keep ending in "?" for
      * the query to be valid.
      */
-    public static String BASE_URL = "https://api.example/Chinese/travchat/api.php?";
+    public static String BASE_URL = System.getProperty("chinese.base_url", "https://api.example/Chinese/travchat/api.php?");
     /**
      * These are static but not final, so changing BASE_URL at runtime does not update the URLs
      * already built from it.
