@@ -139,7 +139,7 @@ public class UploadPhotoActivity extends BaseActivity {
                 callAPiActivity.doPostWithFiles((Activity) mContext, map, Constant.UPLOADPROFILE, mImagePath, "image", new GetApiResult() {
                     @Override
                     public void onSuccesResult(JSONObject result) throws JSONException {
-                        appDialogs.setSuccessToast("msg");
+                        appDialogs.setSuccessToast(result.optString("msg"));
                         User user = prefrences.getUserData();
                         // Stores the server's returned photo URL locally so that later screens
                         // show the new picture.

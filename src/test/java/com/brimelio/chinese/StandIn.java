@@ -1,0 +1,97 @@
+package com.brimelio.chinese;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.brimelio.chinese.Session.BaseActivity;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import stubs.ApiServer;
+
+/**
+ * Starts the API stand-in once per test JVM and points Constant's setting at it (call start()
+ * before any screen loads Constant); drives the screens that the other tests begin with.
+ */
+final class StandIn {
+
+    static final ApiServer SERVER;
+
+    static {
+        try {
+            SERVER = ApiServer.start(0);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("chinese.base_url", "http://127.0.0.1:" + SERVER.port() + "/api.php?");
+    }
+
+    private static int accounts;
+
+    static void start() {
+    }
+
+    /** Idles the main looper, where replies arrive, until the condition holds. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    /** Opens the screen that the activity started last, checking which one it is. */
+    static <T extends Activity> T open(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Fills the sign-up form with a new customer, for the given passwords. */
+    static RegistrationActivity signUpForm(String username, String password, String confirm) {
+        RegistrationActivity form = Robolectric.setupActivity(RegistrationActivity.class);
+        type(form, R.id.edtName, "Wang Fang");
+        type(form, R.id.edtUserName, username);
+        type(form, R.id.edtEmail, username + "@example.com");
+        type(form, R.id.edtPsw, password);
+        type(form, R.id.edtReEnterPsw, confirm);
+        type(form, R.id.edtMobileNum, "861350000003");
+        ((Spinner) form.findViewById(R.id.SpinnerSignupAs)).setSelection(1);
+        return form;
+    }
+
+    /** Signs up a new customer through the app, with the password "secret1", and returns its name. */
+    static String newAccount() throws Exception {
+        final String username = "traveller" + ++accounts;
+        final RegistrationActivity form = signUpForm(username, "secret1", "secret1");
+        form.findViewById(R.id.txtSignUp).performClick();
+        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        return username;
+    }
+
+    /** Signs in through LoginActivity and returns it, once the user and its token are stored. */
+    static LoginActivity signIn(String username, String password) throws Exception {
+        final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        type(login, R.id.edtEmail, username);
+        type(login, R.id.edtPsw, password);
+        login.findViewById(R.id.txtSign).performClick();
+        waitFor(login::isFinishing);
+        assertFalse(BaseActivity.prefrences.getUserData().getToken().isEmpty());
+        return login;
+    }
+}
