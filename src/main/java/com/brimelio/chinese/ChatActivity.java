@@ -196,6 +196,7 @@ public class ChatActivity extends BaseActivity {
                     JSONObject chatObject = jsonArray.getJSONObject(i);
                     Chat chat = new Chat();
                     chat.setUname(chatObject.getString("uname"));
+                    chat.setUser_id(chatObject.getString("member_userid"));
                     // setTime's return value is used as the raw server date, which is then
                     // replaced below by its short form.
                     String originalString = (chat.setTime(chatObject.getString("date")));

@@ -47,8 +47,8 @@ public class MyMessasgeAdapter extends RecyclerView.Adapter<MyMessasgeAdapter.Ho
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         Chat chat = mChats.get(position);
-        // The user_id comparison picks the layout; with these rules the current user's own
-        // messages fill the lnvOpponent views.
+        // The user_id comparison picks the layout; user_id is the recipient, so messages sent to
+        // the current user fill the lnvOpponent views.
         if (BaseActivity.prefrences.getUserData().getUserId().equals(chat.getUser_id())) {
             holder.lnvOpponent.setVisibility(View.VISIBLE);
             holder.lnvUser.setVisibility(View.GONE);
