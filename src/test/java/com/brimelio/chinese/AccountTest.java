@@ -23,7 +23,6 @@ import com.brimelio.chinese.Model.User;
 import com.brimelio.chinese.Session.BaseActivity;
 import com.brimelio.chinese.Session.Prefrences;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -148,20 +147,11 @@ public class AccountTest {
         waitFor(() -> !BaseActivity.prefrences.getUserData().getProfile().isEmpty());
         assertTrue(ShadowToast.showedToast("Photo updated"));
         try (InputStream served = new URL(BaseActivity.prefrences.getUserData().getProfile()).openStream()) {
-            assertArrayEquals(Files.readAllBytes(image.toPath()), readAll(served));
+            assertArrayEquals(Files.readAllBytes(image.toPath()), served.readAllBytes());
         }
 
         photo.findViewById(R.id.txtCancel).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(photo).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.brimelio.chinese;
 
+import static com.brimelio.chinese.StandIn.list;
 import static com.brimelio.chinese.StandIn.open;
 import static com.brimelio.chinese.StandIn.rowWith;
 import static com.brimelio.chinese.StandIn.type;
@@ -42,10 +43,6 @@ public class ChatTest {
     public void startStandIn() {
         StandIn.start();
         Robolectric.setupContentProvider(PicassoProvider.class, "com.brimelio.chinese.com.squareup.picasso");
-    }
-
-    private static RecyclerView list(Activity activity, int id) {
-        return (RecyclerView) activity.findViewById(id);
     }
 
     private static String title(Activity activity) {

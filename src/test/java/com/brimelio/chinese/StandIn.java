@@ -66,6 +66,10 @@ final class StandIn {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
+    static RecyclerView list(Activity activity, int id) {
+        return (RecyclerView) activity.findViewById(id);
+    }
+
     /** The shown row of the list whose view textId reads text, or null. */
     static View rowWith(RecyclerView list, int textId, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
