@@ -49,20 +49,32 @@ public class ChatTest {
         return ((TextView) activity.findViewById(R.id.txtTitle)).getText().toString();
     }
 
-    /** Signs in as the customer and opens the chat with the agent from the agent list. */
-    private static ChatActivity customerChatWithAgent() throws Exception {
+    /** Signs in as the customer and opens the agent list, once the agent's row shows. */
+    private static AgentListActivity customerAgentList() throws Exception {
         StandIn.signIn("customer", "customer123");
         final AgentListActivity agents = Robolectric.setupActivity(AgentListActivity.class);
         waitFor(() -> rowWith(list(agents, R.id.recycleAgentList), R.id.txtName, "Li Wei") != null);
+        return agents;
+    }
+
+    /** Signs in as the agent and opens the chat list, once the customer's row shows. */
+    private static ChatUserListActivity agentChatList() throws Exception {
+        StandIn.signIn("agent", "agent123");
+        final ChatUserListActivity members = Robolectric.setupActivity(ChatUserListActivity.class);
+        waitFor(() -> rowWith(list(members, R.id.recycleChat), R.id.txtName, "Zhang San") != null);
+        return members;
+    }
+
+    /** Signs in as the customer and opens the chat with the agent from the agent list. */
+    private static ChatActivity customerChatWithAgent() throws Exception {
+        AgentListActivity agents = customerAgentList();
         rowWith(list(agents, R.id.recycleAgentList), R.id.txtName, "Li Wei").findViewById(R.id.txtChat).performClick();
         return open(agents, ChatActivity.class);
     }
 
     @Test
     public void agentListShowsAgentsWithTheirStatusAndOpensAChat() throws Exception {
-        StandIn.signIn("customer", "customer123");
-        final AgentListActivity agents = Robolectric.setupActivity(AgentListActivity.class);
-        waitFor(() -> rowWith(list(agents, R.id.recycleAgentList), R.id.txtName, "Li Wei") != null);
+        AgentListActivity agents = customerAgentList();
         assertEquals(1, list(agents, R.id.recycleAgentList).getChildCount());
         String status = ((TextView) list(agents, R.id.recycleAgentList).getChildAt(0).findViewById(R.id.txtStatus)).getText().toString();
         assertTrue(status, status.equals("online") || status.equals("offline"));
@@ -80,9 +92,7 @@ public class ChatTest {
         chat.findViewById(R.id.imgSend).performClick();
         waitFor(() -> StandIn.post("chatmessage", "member_userid=1").contains("Great Wall"));
 
-        StandIn.signIn("agent", "agent123");
-        final ChatUserListActivity members = Robolectric.setupActivity(ChatUserListActivity.class);
-        waitFor(() -> rowWith(list(members, R.id.recycleChat), R.id.txtName, "Zhang San") != null);
+        ChatUserListActivity members = agentChatList();
         View row = rowWith(list(members, R.id.recycleChat), R.id.txtName, "Zhang San");
         assertTrue(((TextView) row.findViewById(R.id.txtTime)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         row.findViewById(R.id.LinearUser).performClick();
@@ -109,9 +119,7 @@ public class ChatTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals(Uri.parse("tel:861380000001"), call.getData());
 
-        StandIn.signIn("agent", "agent123");
-        final ChatUserListActivity members = Robolectric.setupActivity(ChatUserListActivity.class);
-        waitFor(() -> rowWith(list(members, R.id.recycleChat), R.id.txtName, "Zhang San") != null);
+        ChatUserListActivity members = agentChatList();
         rowWith(list(members, R.id.recycleChat), R.id.txtName, "Zhang San").performClick();
         final ChatActivity agentChat = open(members, ChatActivity.class);
         waitFor(() -> rowWith(list(agentChat, R.id.recyclerData), R.id.txtOppMessage, "Hello agent") != null);
