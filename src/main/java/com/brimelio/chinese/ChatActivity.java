@@ -46,6 +46,7 @@ public class ChatActivity extends BaseActivity {
     private ArrayList<Chat> mChats;
 
     MyMessasgeAdapter myMessasgeAdapter;
+    private Handler OnlineStatusHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,9 +80,9 @@ public class ChatActivity extends BaseActivity {
         myMessasgeAdapter = new MyMessasgeAdapter(mContext, mChats);
         recyclerData.setAdapter(myMessasgeAdapter);
         getMessages();
-        // The runnable reposts itself, so StatusOnline runs every 30 seconds (first at 30 s) for
-        // as long as the handler's looper keeps running.
-        final Handler OnlineStatusHandler = new Handler();
+        // The runnable reposts itself, so StatusOnline runs every 30 seconds (first at 30 s) until
+        // onDestroy removes it.
+        OnlineStatusHandler = new Handler();
 
         // Report the online status every 30 seconds
         OnlineStatusHandler.postDelayed(new Runnable() {
@@ -96,6 +97,12 @@ public class ChatActivity extends BaseActivity {
     RecyclerView.SmoothScroller smoothScroller;
 
     private boolean isFirstTime = true;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        OnlineStatusHandler.removeCallbacksAndMessages(null);
+    }
 
     /**
      * Builds Chat entries carrying only member_userid and date; message text, type and status stay
@@ -264,9 +271,8 @@ public class ChatActivity extends BaseActivity {
                 SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
                 String dateString = sdf.format(date);
 
-                // The length check is done before trimming, so input made only of spaces passes
-                // and is sent as an empty message.
-                if (edtMessage.getText().toString().length() < 1) {
+                // The length check is done after trimming, so input made only of spaces is refused.
+                if (edtMessage.getText().toString().trim().length() < 1) {
                     edtMessage.setError("请输入留言");
                 } else {
                     hideKeyBoard((BaseActivity) mContext);

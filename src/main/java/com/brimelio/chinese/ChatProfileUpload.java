@@ -3,6 +3,7 @@ package com.brimelio.chinese;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -72,8 +73,8 @@ public class ChatProfileUpload extends BaseActivity {
 
     @Override
     public void initData() {
-        // The picker opens as soon as the screen starts. If permission is missing, only a
-        // permission request is made, and no picker is opened after it is granted.
+        // The picker opens as soon as the screen starts. If permission is missing, a permission
+        // request is made, and onRequestPermissionsResult opens the picker once it is granted.
         openFolder();
         mChats = new ArrayList<>();
         myMessasgeAdapter = new MyMessasgeAdapter(mContext, mChats);
@@ -93,6 +94,14 @@ public class ChatProfileUpload extends BaseActivity {
             ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            openFolder();
+        }
     }
 
     @Override
@@ -152,9 +161,12 @@ public class ChatProfileUpload extends BaseActivity {
         // A cancelled pick or a result without a content Uri is ignored.
         if (requestCode == PICK_PDF_REQUEST && resultCode == RESULT_OK && data != null && data.getData() != null) {
             filePath = data.getData();
-            // FilePath.getPath resolves the content Uri to a path. The split below dereferences it
-            // directly.
+            // FilePath.getPath resolves the content Uri to a path; a Uri with no file behind it
+            // (null) is not queued, so it is neither uploaded nor split below.
             String path = FilePath.getPath(this, filePath);
+            if (path == null) {
+                return;
+            }
             mImagePath.add(0, path);
 
             Bitmap bitmap = null;

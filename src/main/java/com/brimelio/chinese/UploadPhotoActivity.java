@@ -22,6 +22,7 @@ import com.brimelio.chinese.Session.Constant;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,10 +126,15 @@ public class UploadPhotoActivity extends BaseActivity {
         // nothing is uploaded.
         if (requestCode == PICK_IMAGE_REQUEST && resultCode == RESULT_OK && data != null && data.getData() != null) {
             Uri uri = data.getData();
-            String imgDecodableString = getRealPathFromURI(uri);
             try {
-                // Inserted at index 0, so the newest pick is first; earlier picks stay in the list
-                // and are sent again on later uploads.
+                // Resolved inside the try, so a Uri without a readable DATA column, or with no
+                // file behind it, uploads nothing and the cursor is still closed below.
+                String imgDecodableString = getRealPathFromURI(uri);
+                if (imgDecodableString == null) {
+                    throw new FileNotFoundException("No file path for " + uri);
+                }
+                // Only the newest pick is sent; earlier picks are dropped from the list.
+                mImagePath.clear();
                 mImagePath.add(0, imgDecodableString);
                 Log.e("Image Path", "" + imgDecodableString);
                 HashMap<String, String> map = new HashMap<>();

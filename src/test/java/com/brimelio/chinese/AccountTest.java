@@ -132,6 +132,13 @@ public class AccountTest {
         waitFor(() -> ShadowToast.showedToast("No account has that email"));
     }
 
+    private static void pickImage(UploadPhotoActivity photo, Uri picked) {
+        photo.findViewById(R.id.txtUpload).performClick();
+        Intent picker = shadowOf(photo).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, picker.getAction());
+        shadowOf(photo).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
+    }
+
     @Test
     public void profilePhotoShowsTheDefaultThenUploadsThePickedImage() throws Exception {
         StandIn.signIn(StandIn.newAccount(), "secret1");
@@ -139,16 +146,20 @@ public class AccountTest {
         assertEquals(R.drawable.user, shadowOf(((ImageView) photo.findViewById(R.id.ivUploadPic)).getDrawable()).getCreatedFromResId());
 
         shadowOf(photo.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        photo.findViewById(R.id.txtUpload).performClick();
-        Intent picker = shadowOf(photo).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_CHOOSER, picker.getAction());
-        File image = new File("src/main/res/drawable/pdf.png").getAbsoluteFile();
-        shadowOf(photo).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-        waitFor(() -> !BaseActivity.prefrences.getUserData().getProfile().isEmpty());
-        assertTrue(ShadowToast.showedToast("Photo updated"));
-        try (InputStream served = new URL(BaseActivity.prefrences.getUserData().getProfile()).openStream()) {
-            assertArrayEquals(Files.readAllBytes(image.toPath()), served.readAllBytes());
+        pickImage(photo, StandIn.noFile());
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        // Each upload sends the newest pick alone.
+        for (String name : new String[]{"pdf.png", "user.png"}) {
+            final String before = BaseActivity.prefrences.getUserData().getProfile();
+            File image = new File("src/main/res/drawable/" + name).getAbsoluteFile();
+            pickImage(photo, Uri.fromFile(image));
+            waitFor(() -> !BaseActivity.prefrences.getUserData().getProfile().equals(before));
+            try (InputStream served = new URL(BaseActivity.prefrences.getUserData().getProfile()).openStream()) {
+                assertArrayEquals(Files.readAllBytes(image.toPath()), served.readAllBytes());
+            }
         }
+        assertTrue(ShadowToast.showedToast("Photo updated"));
 
         photo.findViewById(R.id.txtCancel).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(photo).getNextStartedActivity().getComponent().getClassName());

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -20,11 +21,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.brimelio.chinese.Adapter.MyMessasgeAdapter;
+import com.brimelio.chinese.Model.Chat;
 import com.brimelio.chinese.Session.BaseActivity;
 import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -148,8 +152,11 @@ public class ChatTest {
     public void attachmentIsPickedSentAndShownInTheChat() throws Exception {
         ChatActivity chat = customerChatWithAgent();
         chat.findViewById(R.id.ivAttachment).performClick();
-        shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         final ChatProfileUpload upload = open(chat, ChatProfileUpload.class);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(upload).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(upload).getNextStartedActivityForResult().intent.getAction());
+        shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        upload.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
 
         Intent picker = shadowOf(upload).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, picker.getAction());
@@ -165,5 +172,48 @@ public class ChatTest {
             View last = messages.getChildCount() == 0 ? null : messages.getChildAt(messages.getChildCount() - 1);
             return last != null && last.findViewById(R.id.lnvattachment).getVisibility() == View.VISIBLE;
         });
+
+        // A picked Uri with no file behind it is not queued, so sending does not crash.
+        final ChatProfileUpload none = Robolectric.buildActivity(ChatProfileUpload.class).setup().get();
+        shadowOf(none).receiveResult(shadowOf(none).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(StandIn.noFile()));
+        none.findViewById(R.id.imgSend).performClick();
+        waitFor(none::isFinishing);
+    }
+
+    @Test
+    public void aClosedChatStopsReportingItsStatus() throws Exception {
+        AgentListActivity agents = customerAgentList();
+        list(agents, R.id.recycleAgentList).getChildAt(0).findViewById(R.id.txtChat).performClick();
+        Robolectric.buildActivity(ChatActivity.class, shadowOf(agents).getNextStartedActivity()).setup().pause().stop().destroy();
+        BaseActivity.prefrences.setUserData(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(ShadowLog.getLogsForTag("StatusUpdate").isEmpty());
+    }
+
+    private static Chat message(String recipient, String unread) {
+        Chat chat = new Chat();
+        chat.setUser_id(recipient);
+        chat.setType("text");
+        chat.setMessage("Hello");
+        chat.setTime("9:05");
+        chat.setStatus(unread);
+        return chat;
+    }
+
+    @Test
+    public void aReboundMessageRowShowsOnlyWhatItsMessageHas() throws Exception {
+        ChatActivity chat = customerChatWithAgent();
+        ArrayList<Chat> chats = new ArrayList<>();
+        chats.add(message("1", "true"));
+        chats.add(message("1", "false"));
+        chats.add(message(BaseActivity.prefrences.getUserData().getUserId(), "false"));
+        MyMessasgeAdapter adapter = new MyMessasgeAdapter(chat, chats);
+        MyMessasgeAdapter.Holder row = adapter.onCreateViewHolder(list(chat, R.id.recyclerData), 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.iv_status).getVisibility());
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.iv_status).getVisibility());
+        adapter.onBindViewHolder(row, 2);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.imgOppProfile).getVisibility());
     }
 }

@@ -61,14 +61,14 @@ public class FAQAdapter extends RecyclerView.Adapter<FAQAdapter.Holder> {
                     holder.lnvAnswer.setVisibility(View.VISIBLE);
                     questionAnswer.setIsVisible("1");
                     holder.imgArrow.setImageDrawable(mContext.getResources().getDrawable(R.drawable.up_arrow));
-                    // Rebinds from this position to the end of the list, passing the item as
-                    // payload, so that the rows reflect the new state.
-                    notifyItemRangeChanged(position, mQuestionAnswers.size(), questionAnswer);
+                    // Rebinds this row, passing the item as payload, so that it reflects the new
+                    // state.
+                    notifyItemChanged(position, questionAnswer);
 
                 } else {
                     holder.lnvAnswer.setVisibility(View.GONE);
                     questionAnswer.setIsVisible("0");
-                    notifyItemRangeChanged(position, mQuestionAnswers.size(), questionAnswer);
+                    notifyItemChanged(position, questionAnswer);
                     holder.imgArrow.setImageDrawable(mContext.getResources().getDrawable(R.drawable.down_arrow));
                 }
             }

@@ -52,6 +52,7 @@ public class MyMessasgeAdapter extends RecyclerView.Adapter<MyMessasgeAdapter.Ho
         if (BaseActivity.prefrences.getUserData().getUserId().equals(chat.getUser_id())) {
             holder.lnvOpponent.setVisibility(View.VISIBLE);
             holder.lnvUser.setVisibility(View.GONE);
+            holder.imgOppProfile.setVisibility(View.VISIBLE);
             Log.i("OPP MSG", "OPP MSG: " + chat.getMessage());
             holder.txtOppMessage.setText(chat.getMessage());
 
@@ -78,10 +79,11 @@ public class MyMessasgeAdapter extends RecyclerView.Adapter<MyMessasgeAdapter.Ho
             holder.lnvOpponent.setVisibility(View.GONE);
             holder.lnvUser.setVisibility(View.VISIBLE);
             holder.imgOppProfile.setVisibility(View.GONE);
-            // iv_status is made visible here but never hidden, so a recycled row can keep a status
-            // icon it does not have.
+            // Set both ways, so a recycled row keeps no status icon that its message does not have.
             if (chat.getStatus().equals("true")) {
                 holder.iv_status.setVisibility(View.VISIBLE);
+            } else {
+                holder.iv_status.setVisibility(View.GONE);
             }
 
 
