@@ -58,11 +58,10 @@ public class FAQActivity extends BaseActivity {
     }
 
     /**
-     * One span in vertical orientation (1 is RecyclerView.VERTICAL) gives a plain single-column
-     * list.
+     * One span in vertical orientation gives a plain single-column list.
      */
     public GridLayoutManager getLayotManager() {
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 1, 1, false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 1, GridLayoutManager.VERTICAL, false);
         return gridLayoutManager;
     }
 
