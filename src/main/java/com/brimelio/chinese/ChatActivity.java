@@ -206,7 +206,7 @@ public class ChatActivity extends BaseActivity {
                     chat.setUser_id(chatObject.getString("member_userid"));
                     // setTime's return value is used as the raw server date, which is then
                     // replaced below by its short form.
-                    String originalString = (chat.setTime(chatObject.getString("date")));
+                    String originalString = chat.setTime(chatObject.getString("date"));
                     Date date = null;
                     try {
                         // Expects "yyyy-MM-dd HH:mm:ss". If parsing fails, date stays null and the

@@ -61,8 +61,7 @@ public class FAQActivity extends BaseActivity {
      * One span in vertical orientation gives a plain single-column list.
      */
     public GridLayoutManager getLayotManager() {
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 1, GridLayoutManager.VERTICAL, false);
-        return gridLayoutManager;
+        return new GridLayoutManager(mContext, 1, GridLayoutManager.VERTICAL, false);
     }
 
     @Override

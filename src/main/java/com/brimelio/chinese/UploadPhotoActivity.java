@@ -204,8 +204,7 @@ public class UploadPhotoActivity extends BaseActivity {
         } else {
             if (cursor.moveToFirst()) {
                 int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                String path = cursor.getString(idx);
-                return path;
+                return cursor.getString(idx);
             }
             return null;
         }
