@@ -114,7 +114,7 @@ public class UploadPhotoActivity extends BaseActivity {
         txtUpdateAccount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                updateDailog.connectiondetect();
+                updateDailog.showUpdateAccountDialog();
             }
         });
     }

@@ -23,9 +23,9 @@ public class FAQAdapter extends RecyclerView.Adapter<FAQAdapter.Holder> {
     private ArrayList<QuestionAnswer> mQuestionAnswers;
     private Context mContext;
 
-    public FAQAdapter(Context mContext, ArrayList<QuestionAnswer> mUser) {
+    public FAQAdapter(Context mContext, ArrayList<QuestionAnswer> mQuestionAnswers) {
         this.mContext = mContext;
-        mQuestionAnswers = mUser;
+        this.mQuestionAnswers = mQuestionAnswers;
     }
 
 

@@ -38,9 +38,9 @@ public class UpdateDailog {
 
 
     /**
-     * Despite the name, this only shows the edit dialog and always returns false.
+     * Shows the edit dialog; always returns false.
      */
-    public boolean connectiondetect() {
+    public boolean showUpdateAccountDialog() {
 
 
         final Dialog dialog = new Dialog(mContext);
@@ -60,7 +60,7 @@ public class UpdateDailog {
         txtUserName.setText(BaseActivity.prefrences.getUserData().getUserName());
         edtEmail.setText(BaseActivity.prefrences.getUserData().getEmail());
         edtName.setText(BaseActivity.prefrences.getUserData().getName());
-        Log.i("TAG", "connectiondetect: " + BaseActivity.prefrences.getUserData().getMobileNumber());
+        Log.i("TAG", "showUpdateAccountDialog: " + BaseActivity.prefrences.getUserData().getMobileNumber());
         edtMobileNum.setText(BaseActivity.prefrences.getUserData().getMobileNumber());
 
         // A transparent background lets the layout's own shape show instead of the default dialog
